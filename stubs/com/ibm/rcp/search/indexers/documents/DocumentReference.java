@@ -1,0 +1,11 @@
+/* Stand-in for the host client's search indexer API, which is not to be had here. */
+package com.ibm.rcp.search.indexers.documents;
+
+public interface DocumentReference {
+
+	int getEvent();
+
+	String[] getDataTypes();
+
+	String getUniqueId();
+}
