@@ -84,12 +84,14 @@ public class NotesDocumentIndexer {
 
     private synchronized void stop()
     {
-        for (Iterator iter = queue.iterator(); iter.hasNext();) {
+        // Walks a copy: cancelling a job that has not started runs its done listener, and so
+        // indexDone, at once.
+        for (Iterator iter = new ArrayList(queue).iterator(); iter.hasNext();) {
             IndexJob job = (IndexJob) iter.next();
             // A running job only stops at its next monitor check. Its done listener still runs
             // indexDone.
             job.cancel();
-            iter.remove();
+            queue.remove(job);
         }
     }
 
@@ -163,7 +165,7 @@ public class NotesDocumentIndexer {
                 // Cancellation between passes returns CANCEL even if the last pass succeeded.
                 if (monitor.isCanceled()) return Status.CANCEL_STATUS;
 
-            } while (lastIndex < maxDocs);
+            } while (lastIndex <= maxDocs);
             return status;
         }
 
