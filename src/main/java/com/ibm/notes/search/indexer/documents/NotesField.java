@@ -31,9 +31,9 @@ public class NotesField implements IndexField {
 	}
 
 	/**
-	 * A single value is returned converted. Several values become a typed array of those matching
-	 * the first value's class, e.g. [1.0, "x"] gives Double[]{1.0}. If the first conversion fails,
-	 * its toString is returned.
+	 * A single value is returned converted. Several values become a typed array of those whose
+	 * conversion matches the first one's class, e.g. [1.0, "x"] gives Double[]{1.0} and date/times
+	 * give a Date[]. If the first conversion fails, its toString is returned.
 	 */
 	public Object getValue() {
 		try {
@@ -49,7 +49,7 @@ public class NotesField implements IndexField {
 					if (vec.size() == 1) {
 						return obj;
 					} else {
-						return putInArray(objBase, vec);
+						return putInArray(obj, vec);
 					}
 				}
 			}
@@ -89,8 +89,8 @@ public class NotesField implements IndexField {
 	}
 
 	/**
-	 * Values of a class other than the first one's are dropped, so the array can be shorter than
-	 * vec.
+	 * Converted values of a class other than objBase's are dropped, so the array can be shorter
+	 * than vec.
 	 */
 	private Object[] putInArray(Object objBase, Vector vec) throws NotesException {
 		Object[] objArray = null;
