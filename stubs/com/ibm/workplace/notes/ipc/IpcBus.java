@@ -23,7 +23,8 @@ public class IpcBus {
 	}
 
 	public static void removeListener(String topic, IpcListener listener) {
-		listeners.getOrDefault(topic, List.of()).remove(listener);
+		List<IpcListener> topicListeners = listeners.get(topic);
+		if (topicListeners != null) topicListeners.remove(listener);
 	}
 
 	public static void post(String topic, byte[] data) {
