@@ -90,11 +90,13 @@ class IndexTest {
 	void batchesOfTheSettingsSizeCoverEveryDocument() throws Exception {
 		Preferences settings = new ManagedSettingsScope().getNode("com.ibm.notes.desktopsets");
 		settings.putInt("maxDocsToIndexPerSession", 2);
-		Path database = write(dir.resolve("batch.xml"), document("B1"), document("B2"));
+		Path database = write(dir.resolve("batch.xml"), document("B1"), document("B2"), document("B3"), document("B4"));
 		try (TestHost host = new TestHost()) {
 			host.index(database);
-			host.next();
-			assertTrue(SearchIndexStream.getIndex().keySet().containsAll(List.of("notes:///R1/B1", "notes:///R1/B2")));
+			assertEquals("<request><searchindex done=\"" + database + "\"></searchindex></request>", host.next());
+			host.assertNothingPosted();
+			assertTrue(SearchIndexStream.getIndex().keySet()
+					.containsAll(List.of("notes:///R1/B1", "notes:///R1/B2", "notes:///R1/B3", "notes:///R1/B4")));
 		} finally {
 			settings.remove("maxDocsToIndexPerSession");
 		}
