@@ -144,12 +144,19 @@ public class NotesDocumentIndexer {
                 try
                 {	
                     Session session = NotesFactory.createSession();
-                    status = runInNotesThread(session, monitor);
-                    session.recycle();
+                    try
+                    {
+                        status = runInNotesThread(session, monitor);
+                    }
+                    finally
+                    {
+                        session.recycle();
+                    }
                 }
                 catch (Throwable e)
                 {	
                     e.printStackTrace();
+                    status = Status.CANCEL_STATUS;
                 }
                 finally
                 {	
@@ -165,7 +172,8 @@ public class NotesDocumentIndexer {
                 // Cancellation between passes returns CANCEL even if the last pass succeeded.
                 if (monitor.isCanceled()) return Status.CANCEL_STATUS;
 
-            } while (lastIndex <= maxDocs);
+                // A failed pass ends the job with its CANCEL status, so no done message is posted.
+            } while (status == Status.OK_STATUS && lastIndex <= maxDocs);
             return status;
         }
 
@@ -177,8 +185,9 @@ public class NotesDocumentIndexer {
         {	Database db = session.getDatabase("", dbPath);
         if (!db.isOpen()) db.open();
         DocumentCollection documents = db.getAllDocuments();
-        // The count is fixed on the first pass, and later passes loop against that value.
-        maxDocs = (maxDocs == -1 ? documents.getCount() : maxDocs);
+        // The count is taken on the first pass, and later passes loop against it. It only drops,
+        // when documents were deleted meanwhile, so a pass that starts past the last one ends the job.
+        maxDocs = (maxDocs == -1 ? documents.getCount() : Math.min(maxDocs, documents.getCount()));
         // Two walks over the same batch. The first collects the references the stream is built
         // from, and the second feeds each document into that stream. Resetting lastIndex makes
         // both walks cover the same range.

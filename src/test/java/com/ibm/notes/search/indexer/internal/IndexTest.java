@@ -7,19 +7,23 @@ import static com.ibm.notes.search.indexer.TestHost.typed;
 import static com.ibm.notes.search.indexer.TestHost.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.notes.search.indexer.TestHost;
 import com.ibm.rcp.managedsettings.ManagedSettingsScope;
 import com.ibm.rcp.search.indexers.SearchIndexStream;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.Instant;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.prefs.Preferences;
 
+import org.eclipse.core.runtime.jobs.Job;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,6 +34,11 @@ class IndexTest {
 
 	private static Map<String, Object> entry(String url) {
 		return SearchIndexStream.getIndex().get(url);
+	}
+
+	/** Waits until the first batch, which holds only the first document, is in the index. */
+	private static void awaitIndexed(String url) throws InterruptedException {
+		for (int i = 0; i < 10000 && entry(url) == null; i++) Thread.sleep(1);
 	}
 
 	private static Date date(String text) {
@@ -97,6 +106,32 @@ class IndexTest {
 			host.assertNothingPosted();
 			assertTrue(SearchIndexStream.getIndex().keySet()
 					.containsAll(List.of("notes:///R1/B1", "notes:///R1/B2", "notes:///R1/B3", "notes:///R1/B4")));
+		} finally {
+			settings.remove("maxDocsToIndexPerSession");
+		}
+	}
+
+	@Test
+	void aDatabaseThatChangesBetweenBatchesEndsTheJob() throws Exception {
+		Preferences settings = new ManagedSettingsScope().getNode("com.ibm.notes.desktopsets");
+		settings.putInt("maxDocsToIndexPerSession", 2);
+		try (TestHost host = new TestHost()) {
+			// A later batch that can't open the database fails the job: no done message, and no endless retry.
+			Path failing = write(dir.resolve("failing.xml"), document("F1"), document("F2"), document("F3"), document("F4"),
+					document("F5"), document("F6"));
+			host.index(failing);
+			awaitIndexed("notes:///R1/F1");
+			Files.delete(failing);
+			assertTimeoutPreemptively(Duration.ofSeconds(10), () -> Job.getJobManager().join(null, null));
+			host.assertNothingPosted();
+
+			// Documents deleted between batches end the job at the lower count.
+			Path shrinking = write(dir.resolve("shrinking.xml"), document("D1"), document("D2"), document("D3"), document("D4"),
+					document("D5"), document("D6"));
+			host.index(shrinking);
+			awaitIndexed("notes:///R1/D1");
+			write(shrinking, document("D1"));
+			assertEquals("<request><searchindex done=\"" + shrinking + "\"></searchindex></request>", host.next());
 		} finally {
 			settings.remove("maxDocsToIndexPerSession");
 		}
