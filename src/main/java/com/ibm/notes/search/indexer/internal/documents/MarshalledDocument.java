@@ -2,6 +2,7 @@ package com.ibm.notes.search.indexer.internal.documents;
 
 import com.ibm.notes.search.indexer.documents.NotesDocument;
 import com.ibm.notes.search.indexer.documents.NotesField;
+import com.ibm.notes.search.indexer.internal.CoreDefines;
 import com.ibm.rcp.search.indexers.documents.IndexAttachment;
 import com.ibm.rcp.search.indexers.documents.IndexField;
 import com.ibm.rcp.search.indexers.documents.IndexPerson;
@@ -455,8 +456,8 @@ public class MarshalledDocument extends NotesDocument {
      * @throws NotesException
      */
     public static boolean isDeleted(Document doc) throws NotesException {
-        // 8 is the same code that DeletedDocument.getEvent reports.
-        if (getNotesEvent(doc) == 8L) {
+        // This is 8, the same code that DeletedDocument.getEvent reports.
+        if (getNotesEvent(doc) == CoreDefines.SEARCH_NOTE_EVENT_DELETED) {
             return true; 
         }
         return false;
@@ -483,9 +484,9 @@ public class MarshalledDocument extends NotesDocument {
         int event;
         try {
             int notesEvent = getNotesEvent(getBackendDocument());
-            if (notesEvent == 2L) {
+            if (notesEvent == CoreDefines.SEARCH_NOTE_EVENT_ADDMOD) {
                 event = 2;
-            } else if (notesEvent == 4L) {
+            } else if (notesEvent == CoreDefines.SEARCH_NOTE_EVENT_OPENED) {
                 event = 4;
             } else {
                 // Any other event is treated as an add.
