@@ -75,7 +75,7 @@ public class NotesDocument implements IndexDocument {
 			try {
 				Document doc = getBackendDocument();
 				if (doc.hasItem(field)) {
-					Vector values = (Vector) doc.getItemValue(field);
+					Vector values = doc.getItemValue(field);
 					if ((values != null) && (values.size() > 0)) {
 						List rval = new ArrayList();
 	
@@ -103,15 +103,11 @@ public class NotesDocument implements IndexDocument {
 							}
 							
 							// create Double object
-							Double newVal = new Double(newDouble);
-							
-							rval.add(newVal);
+							rval.add(new Double(newDouble));
 						}
 						
 						if (rval.size() > 0) {
-							Double[] rvalStrs = (Double[]) rval.toArray(new Double[rval.size()]);
-							
-							tmpObj = rvalStrs;
+							tmpObj = rval.toArray(new Double[rval.size()]);
 						}
 					}
 				}
@@ -153,7 +149,7 @@ public class NotesDocument implements IndexDocument {
 			try {
 				Document doc = getBackendDocument();
 				if (doc.hasItem(field)) {
-					Vector values = (Vector) doc.getItemValue(field);
+					Vector values = doc.getItemValue(field);
 					if ((values != null) && (values.size() > 0)) {
 						List rval = new ArrayList();
 	
@@ -182,15 +178,11 @@ public class NotesDocument implements IndexDocument {
 							}
 							
 							// create Integer object
-							Integer newVal = new Integer(newInt);
-							
-							rval.add(newVal);
+							rval.add(new Integer(newInt));
 						}
 						
 						if (rval.size() > 0) {
-							Integer[] rvalStrs = (Integer[]) rval.toArray(new Integer[rval.size()]);
-							
-							tmpObj = rvalStrs;
+							tmpObj = rval.toArray(new Integer[rval.size()]);
 						}
 					}
 				}
@@ -444,14 +436,10 @@ public class NotesDocument implements IndexDocument {
 			
 			Iterator iter = vector.iterator();
 			while (iter.hasNext()) {
-				Object obj = iter.next();
-				
-				String str = obj.toString();
+				String str = iter.next().toString();
 				
 				if ((str != null) && (str.length() > 0)) {
-					IndexPerson np = NotesDocument.fixupName(sess, str);
-					
-					ppl.add(np);
+					ppl.add(NotesDocument.fixupName(sess, str));
 				}
 			}
 			
@@ -470,7 +458,7 @@ public class NotesDocument implements IndexDocument {
 			public IndexPerson[] getPeople(Document doc) throws NotesException {
 		        IndexPerson[] ppls = null;
 		        if (doc.hasItem(field)) {
-		    		Vector vector = (Vector) doc.getItemValue(field);
+		    		Vector vector = doc.getItemValue(field);
 		    		
 		    		ppls = NotesDocument.getPeopleVector(NotesDocument.extractSession(doc), vector);
 		        }
@@ -499,15 +487,13 @@ public class NotesDocument implements IndexDocument {
 			try {
 				Document doc = getBackendDocument();
 				if (doc.hasItem(field)) {
-					Vector values = (Vector) doc.getItemValue(field);
+					Vector values = doc.getItemValue(field);
 					if ((values != null) && (values.size() > 0)) {
 						List rval = new ArrayList();
 	
 						Iterator iter = values.iterator();
 						while (iter.hasNext()) {
-							Object obj = iter.next();
-							
-							String str = obj.toString();
+							String str = iter.next().toString();
 							
 							if ((str != null) && (str.length() > 0)) {
 								rval.add(str);
@@ -515,9 +501,7 @@ public class NotesDocument implements IndexDocument {
 						}
 						
 						if (rval.size() > 0) {
-							String[] rvalStrs = (String[]) rval.toArray(new String[rval.size()]);
-							
-							tmpObj = rvalStrs;
+							tmpObj = rval.toArray(new String[rval.size()]);
 						}
 					}
 				}
@@ -666,7 +650,7 @@ public class NotesDocument implements IndexDocument {
 		return extractPeople(AUTHORS, getBackendDocument(), new DocPeople() {
 			public IndexPerson[] getPeople(Document doc) throws NotesException {
         		// Authors come from the document itself, not from a named item.
-        		Vector vector = (Vector) doc.getAuthors();
+        		Vector vector = doc.getAuthors();
         		return NotesDocument.getPeopleVector(NotesDocument.extractSession(doc), vector);
 			}
 		});
@@ -691,8 +675,7 @@ public class NotesDocument implements IndexDocument {
 					Item item = (Item) iter.next();
 					
 					if (isContentItem(item)) {
-						String itemVal = item.getText();
-						sb.append(itemVal);
+						sb.append(item.getText());
 						sb.append("\n");
 					}
 				}
