@@ -99,8 +99,7 @@ public class NotesField implements IndexField {
 		Iterator iter = vec.iterator();
 		List tmpArray = new ArrayList(vec.size());
 		while (iter.hasNext()) {
-			Object obj = iter.next();
-			obj = getValue(obj);
+			Object obj = getValue(iter.next());
 			if ((obj != null) && (cls.isInstance(obj))) {
 				tmpArray.add(obj);
 			}

@@ -25,8 +25,7 @@ public class ChangeListener implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public void run() {
-		SearchIndexStatus sisNew = SearchIndexStatus.getStatus();
-		schedule(sisNew);
+		schedule(SearchIndexStatus.getStatus());
 	}
 	
 	public void schedule(final SearchIndexStatus sisNew) {	    

@@ -36,8 +36,7 @@ public class ParseAuthenticationXML extends SAXReader {
 				if (attributes.getQName(i).equals(strEvent)){
 					// The value must be a decimal integer; anything else throws
 					// NumberFormatException here.
-					Integer event_value = new Integer(attributes.getValue(i));
-					events.add(event_value);
+					events.add(new Integer(attributes.getValue(i)));
 				}
 			}
 		}

@@ -148,8 +148,7 @@ public class NotesContactDocument extends MarshalledDocument
     public IndexPerson getPerson() {
         // The full-name reference is read as a person here, whereas getFullName reads it as a
         // string.
-        IndexPerson person = getFieldPerson(FIELD_FULLNAME);
-        return person;
+        return getFieldPerson(FIELD_FULLNAME);
     }
 
     /**
