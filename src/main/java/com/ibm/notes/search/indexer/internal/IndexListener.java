@@ -19,7 +19,7 @@ public class IndexListener implements IpcListener {
 	public void handleEvent(IpcEvent event) {
 	    try {
 			// event.data must be a byte array holding the XML request.
-			MyReader reader = new MyReader(new ByteArrayInputStream((byte[])event.data));
+			RequestReader reader = new RequestReader(new ByteArrayInputStream((byte[])event.data));
 			reader.Parse();
 			reader.run();
 		} catch (ParserException e) {
@@ -27,12 +27,12 @@ public class IndexListener implements IpcListener {
 		}
 	}
 
-	private class MyReader extends SAXReader {
+	private class RequestReader extends SAXReader {
 		
 		private String dbIndexPath = null;
         private boolean notifyStop = false;
 		
-		public MyReader(InputStream in) throws ParserException {
+		public RequestReader(InputStream in) throws ParserException {
 			super(in);
 		}
 
