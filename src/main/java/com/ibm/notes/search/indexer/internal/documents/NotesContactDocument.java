@@ -28,7 +28,7 @@ public class NotesContactDocument extends MarshalledDocument
     private static final String FIELD_COMPANY = "$_$_ContactCompany"; //$NON-NLS-1$
     private static final String FIELD_JOBTITLE = "$_$_ContactJobTitle"; //$NON-NLS-1$
     private static final String FIELD_COUNTRY = "$_$_ContactCountry"; //$NON-NLS-1$
-    private static final String FIELD_LAUNGUAGE = "$_$_ContactLanguage"; //$NON-NLS-1$
+    private static final String FIELD_LANGUAGE = "$_$_ContactLanguage"; //$NON-NLS-1$
     private static final String FIELD_MESSAGINGID = "$_$_ContactMessagingId"; //$NON-NLS-1$
     private static final String FIELD_MANAGER = "$_$_ContactManager"; //$NON-NLS-1$
     private static final String FIELD_ASSISTANT = "$_$_ContactAssistant"; //$NON-NLS-1$
@@ -111,7 +111,7 @@ public class NotesContactDocument extends MarshalledDocument
      * {@inheritDoc}
      */
     public String getLanguage() {
-        return getFieldString(FIELD_LAUNGUAGE);
+        return getFieldString(FIELD_LANGUAGE);
     }
 
     /**
